@@ -1,0 +1,3 @@
+package co.ab180.airbridge
+
+class AirbridgeConfig(val name: String)
